@@ -37,7 +37,7 @@ public final class EncryptionHelper {
 	public static String normalizeToNFC(String message) {
 		char[] source, target;
 		source = message.toCharArray();
-		target = new char[source.length << 1];
+		target = new char[source.length * 3];
 
 		char[] result = null;
 		boolean notFinished = true;
