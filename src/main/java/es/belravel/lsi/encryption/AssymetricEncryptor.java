@@ -187,9 +187,17 @@ public final class AssymetricEncryptor {
 	throws IOException {
 		// The variable to read the RSA key.
 		AssymetricKey key = null;
+		// The file to read the key from.
+		FileInputStream fileInputStream = new FileInputStream(filename);
 		// The buffer to read the key from file.
-		ObjectInputStream inputStream = new ObjectInputStream(new BufferedInputStream(
-				new FileInputStream(filename)));
+		ObjectInputStream inputStream = null;
+		try {
+			inputStream = new ObjectInputStream(new BufferedInputStream(
+					fileInputStream));
+		} catch (IOException exc) {
+			fileInputStream.close();
+			throw exc;
+		}
 		try {
 			BigInteger modulus = null;
 			BigInteger exponent = null;
@@ -228,6 +236,7 @@ public final class AssymetricEncryptor {
 				throw new IOException(
 						"Unexpected error.");
 			}
+			throw (IOException) e;
 		} finally {
 			outputStream.close();
 		}
@@ -246,9 +255,17 @@ public final class AssymetricEncryptor {
 		AssymetricKey key = null;
 		// The buffer to read the encrypted key from file.
 		String encryptedKey = null;
+		// The file to read the encrypted key from.
+		FileInputStream fileInputStream = new FileInputStream(filename);
 		// The buffer used to read the file.
-		ObjectInputStream inputStream = new ObjectInputStream(new BufferedInputStream(
-				new FileInputStream(filename)));
+		ObjectInputStream inputStream = null;
+		try {
+			inputStream = new ObjectInputStream(new BufferedInputStream(
+					fileInputStream));
+		} catch (IOException exc) {
+			fileInputStream.close();
+			throw exc;
+		}
 		try {
 			encryptedKey = (String) inputStream.readObject();
 		} catch(Exception exc) {
@@ -364,6 +381,7 @@ public final class AssymetricEncryptor {
 				throw new IOException(
 						"Unexpected error.");
 			}			
+			throw (IOException) e;
 		} finally {
 			outputStream.close();
 		}
