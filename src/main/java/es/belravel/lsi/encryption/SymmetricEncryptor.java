@@ -91,9 +91,8 @@ public final class SymmetricEncryptor {
 			SecretKey secretKey = toSecretKey(keySpec);
 			Cipher cipher = getCipher();
 			cipher.init(Cipher.ENCRYPT_MODE, secretKey);
-			byte[] dummyByteForGettingLength = bytesToDecrypt;
 			int ivLength = extractIv(cipher).length;
-			byte[] iv  = EncryptionHelper.getFirstPartFromArray(dummyByteForGettingLength, ivLength);
+			byte[] iv  = EncryptionHelper.getFirstPartFromArray(bytesToDecrypt, ivLength);
 			byte[] bytesToDecryptOnly = EncryptionHelper.discardFirstPartFromArray(bytesToDecrypt, iv.length);
 			cipher = getCipher();
 			cipher.init(Cipher.DECRYPT_MODE, secretKey, new IvParameterSpec(iv));
@@ -116,10 +115,8 @@ public final class SymmetricEncryptor {
 	// Used to derive the key specification from the specified salted password
 	private static KeySpec deriveKeySpec(String saltedPassword) {		
 		byte[] bytesSaltAndPassword = EncryptionHelper.getBase64DecodedMessage(saltedPassword);
-		byte[] bytesSaltAndPasswordToGetLength = bytesSaltAndPassword;
 		byte[] bytesSalt = EncryptionHelper.getFirstPartFromArray(bytesSaltAndPassword, 16);
-		byte[] bytesSaltAndPasswordOnly = bytesSaltAndPassword;
-		byte[] bytesPassword = EncryptionHelper.discardFirstPartFromArray(bytesSaltAndPasswordOnly, 16);
+		byte[] bytesPassword = EncryptionHelper.discardFirstPartFromArray(bytesSaltAndPassword, 16);
 		char[] password = EncryptionHelper.getBase64EncodedMessage(bytesPassword).toCharArray();
 		return new PBEKeySpec(password, bytesSalt, 20000, 256);
 	}
@@ -138,19 +135,10 @@ public final class SymmetricEncryptor {
 	}
 	
 	// Used to obtain the initialization vector for the AES cipher.
-	private static Class ivParameterSpecClass;
 	private static byte[] extractIv(Cipher cipher)
 			throws InvalidParameterSpecException {
 		AlgorithmParameters algorithmParameters = cipher.getParameters();
-		Class clazz = null; 
-		if ((clazz = ivParameterSpecClass) == null) {
-			try {
-				ivParameterSpecClass = clazz = Class.forName("javax.crypto.spec.IvParameterSpec");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		}
-		IvParameterSpec parameterSpec = (IvParameterSpec) algorithmParameters.getParameterSpec(clazz);
+		IvParameterSpec parameterSpec = algorithmParameters.getParameterSpec(IvParameterSpec.class);
 		return parameterSpec.getIV();
 	}	
 }
