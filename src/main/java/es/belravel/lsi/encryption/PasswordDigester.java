@@ -43,11 +43,7 @@ public final class PasswordDigester {
 				digest = null;
 			}
 		}
-		if (digest == null) {
-			return null;
-		} else {
-			return digest.toString();
-		}
+		return digest;
 	}
 
 	/**
@@ -66,10 +62,9 @@ public final class PasswordDigester {
 				clearPassword = EncryptionHelper.normalizeToNFC(clearPassword);
 				byte[] bytesMessage = EncryptionHelper.getMessageBytes(clearPassword, "UTF-8");
 				byte[] digest = EncryptionHelper.getBase64DecodedMessage(encryptedPassword);
-				byte[] bytesDigest = digest;
 				byte[] salt = EncryptionHelper.getFirstPartFromArray(digest, 16);
 				byte[] bytesDigestToCompare = digestMessage(bytesMessage, salt);
-				result = EncryptionHelper.compareArrays(bytesDigestToCompare, bytesDigest);
+				result = EncryptionHelper.compareArrays(bytesDigestToCompare, digest);
 			} catch (Exception e) {
 				result = false;
 			}
