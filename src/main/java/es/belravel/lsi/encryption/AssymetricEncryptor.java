@@ -158,14 +158,12 @@ public final class AssymetricEncryptor {
 	 */
 	public static AssymetricKeyPair generateAssymetricKeyPair(int keyLength) 
 	throws NoSuchAlgorithmException, InvalidKeySpecException {
-		KeyPairGenerator kpGenerator = null;
-		kpGenerator = KeyPairGenerator.getInstance("RSA");
+		KeyPairGenerator kpGenerator = KeyPairGenerator.getInstance("RSA");
 		kpGenerator.initialize(keyLength);
 		KeyPair keyPair = kpGenerator.genKeyPair();
-		KeyFactory keyFactory = getKeyFactory();
-		RSAPublicKeySpec publicKeySpec = (RSAPublicKeySpec) keyFactory.getKeySpec(
+		RSAPublicKeySpec publicKeySpec = getKeyFactory().getKeySpec(
 				keyPair.getPublic(), RSAPublicKeySpec.class);
-		RSAPrivateKeySpec privateKeySpec = (RSAPrivateKeySpec) getKeyFactory().getKeySpec(
+		RSAPrivateKeySpec privateKeySpec = getKeyFactory().getKeySpec(
 				keyPair.getPrivate(), RSAPrivateKeySpec.class);
 		AssymetricKey publicKey = new AssymetricKey(publicKeySpec.getModulus(), 
 				publicKeySpec.getPublicExponent());
@@ -199,10 +197,8 @@ public final class AssymetricEncryptor {
 			throw exc;
 		}
 		try {
-			BigInteger modulus = null;
-			BigInteger exponent = null;
-			modulus = (BigInteger) inputStream.readObject();
-			exponent = (BigInteger) inputStream.readObject();
+			BigInteger modulus = (BigInteger) inputStream.readObject();
+			BigInteger exponent = (BigInteger) inputStream.readObject();
 			key = new AssymetricKey(modulus, exponent);
 		} catch (Exception exc) {
 			if (!(exc instanceof IOException)) {
@@ -400,9 +396,7 @@ public final class AssymetricEncryptor {
 	public static String encrypt(String message, AssymetricKey key) {
 		String encryptedMessage = null;
 		try {
-			byte[] messageBytes = null;
-			byte[] encryptedBytes = null;
-			messageBytes = EncryptionHelper.getMessageBytes(message, "UTF-8");
+			byte[] messageBytes = EncryptionHelper.getMessageBytes(message, "UTF-8");
 			RSAPublicKeySpec publicKeySpec = new RSAPublicKeySpec(
 					AssymetricKey.modulusOf(key), 
 					AssymetricKey.exponentOf(key));
@@ -410,7 +404,7 @@ public final class AssymetricEncryptor {
 					publicKeySpec);
 			Cipher cipher = Cipher.getInstance("RSA");
 			cipher.init(Cipher.ENCRYPT_MODE, publicKey);
-			encryptedBytes = cipher.doFinal(messageBytes);
+			byte[] encryptedBytes = cipher.doFinal(messageBytes);
 			encryptedMessage = EncryptionHelper.getBase64EncodedMessage(encryptedBytes);	
 		} catch (Exception e) {
 			encryptedMessage = null;
@@ -432,9 +426,7 @@ public final class AssymetricEncryptor {
 	public static String decrypt(String message, AssymetricKey key) {
 		String decryptedMessage = null;
 		try {
-			byte[] messageBytes = null;
-			messageBytes = EncryptionHelper.getBase64DecodedMessage(message);
-			byte[] decryptedMessageBytes = null;
+			byte[] messageBytes = EncryptionHelper.getBase64DecodedMessage(message);
 			RSAPrivateKeySpec privateKeySpec = new RSAPrivateKeySpec(
 					AssymetricKey.modulusOf(key), 
 					AssymetricKey.exponentOf(key));
@@ -442,7 +434,7 @@ public final class AssymetricEncryptor {
 					privateKeySpec);
 			Cipher cipher = Cipher.getInstance("RSA");
 			cipher.init(Cipher.DECRYPT_MODE, privateKey);
-			decryptedMessageBytes = cipher.doFinal(messageBytes);
+			byte[] decryptedMessageBytes = cipher.doFinal(messageBytes);
 			decryptedMessage = new String(decryptedMessageBytes, "UTF-8");
 		} catch (Exception e) {
 			decryptedMessage = null;
