@@ -280,30 +280,30 @@ public final class AssymetricEncryptor {
 			// Zero-filled string with the digit count of the modulus length.
 			String numDigits = EncryptionHelper.fillStringFromLeft("", '0', 4);
 			// Length of the encrypted modulus length.
-			int lengthEncrypted1 = SymmetricEncryptor.encrypt(numDigits, 
+			int lengthEncryptedLength = SymmetricEncryptor.encrypt(numDigits, 
 			password).length();
 			// Length of the encrypted salted password.
-			int lengthEncrypted2 = SymmetricEncryptor.encrypt(password, password).length();
+			int lengthEncryptedPadding = SymmetricEncryptor.encrypt(password, password).length();
 			// The first padding password .
 			String firstPassword = encryptedKey.substring(0, lengthPassword);
 			// String to store the string expression of the modulus length.
 			String modulusLength = SymmetricEncryptor.decrypt(
 					encryptedKey.substring(encryptedKey.length()
-					- lengthEncrypted1), firstPassword);
-			// Integer value of the modulus length.
-			int intMod =  Integer.parseInt(modulusLength);
+					- lengthEncryptedLength), firstPassword);
+			// Length of the encrypted modulus.
+			int lengthEncryptedModulus =  Integer.parseInt(modulusLength);
 			// The second padding password.
 			String secondPassword = SymmetricEncryptor.decrypt(
-					encryptedKey.substring(intMod, intMod 
-					+ lengthEncrypted2), firstPassword);
+					encryptedKey.substring(lengthEncryptedModulus, lengthEncryptedModulus 
+					+ lengthEncryptedPadding), firstPassword);
 			// The encrypted modulus.
-			String encryptedModulus = encryptedKey.substring(0, intMod);
+			String encryptedModulus = encryptedKey.substring(0, lengthEncryptedModulus);
 			// The modulus.
 			modulus = new BigInteger(SymmetricEncryptor.decrypt(encryptedModulus,
 					secondPassword));
 			// The encrypted exponent.
-			String encryptedExponent = encryptedKey.substring(intMod 
-					+ lengthEncrypted2, encryptedKey.length() - lengthEncrypted1);
+			String encryptedExponent = encryptedKey.substring(lengthEncryptedModulus 
+					+ lengthEncryptedPadding, encryptedKey.length() - lengthEncryptedLength);
 			// The exponent.
 			exponent = new BigInteger(SymmetricEncryptor.decrypt(encryptedExponent,
 					secondPassword));
