@@ -188,8 +188,8 @@ public final class EncryptionHelper {
 	 * 
 	 * String message: 12345678
 	 * 
-	 * String result of the execution: fillFromLeft(message, 'a', 5) -> "12345678"
-	 *                                 fillFromLeft(message, 'a', 12) -> "aaaa12345678"
+	 * String result of the execution: fillStringFromLeft(message, 'a', 5) -> "12345678"
+	 *                                 fillStringFromLeft(message, 'a', 12) -> "aaaa12345678"
 	 * 
 	 * @param message			String to modify
 	 * @param chara				Character to insert
